@@ -1,16 +1,18 @@
 package u1
 
 import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Each c_2 holds one element on the right and the rest of the chain on the left; the innermost
  * left side is not a c_2.
  */
-class c_2(left: f_2, element: f_2.b_2) : f_2, Serializable {
-    private val e: f_2 = left
-    private val f: f_2.b_2 = element
+class c_2(left: CoroutineContext, element: CoroutineContext.Element) : CoroutineContext, Serializable {
+    private val e: CoroutineContext = left
+    private val f: CoroutineContext.Element = element
 
-    private fun a(element: f_2.b_2): Boolean = (this[element.key] == element)
+    private fun a(element: CoroutineContext.Element): Boolean = (this[element.key] == element)
 
     // Number of elements in this chain.
     private fun c(): Int {
@@ -41,12 +43,12 @@ class c_2(left: f_2, element: f_2.b_2) : f_2, Serializable {
         return true
     }
 
-    override fun <R> fold(initial: R, operation: (R, f_2.b_2) -> R): R {
+    override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R {
         // The left side is folded first, so elements are visited from innermost to outermost.
         return operation(e.fold(initial, operation), f)
     }
 
-    override fun <E : f_2.b_2> get(key: f_2.c_2<E>): E? {
+    override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? {
         var chain: c_2 = this
         while (true) {
             // Checks this element before moving left, so the outermost match wins.
@@ -66,17 +68,17 @@ class c_2(left: f_2, element: f_2.b_2) : f_2, Serializable {
         return e.hashCode() + f.hashCode()
     }
 
-    override fun minusKey(key: f_2.c_2<*>): f_2 {
+    override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext {
         // Once this element matches the key, the left side is returned whole and is not searched
         // further.
         if (f[key] != null) {
             return e
         }
         val remaining = e.minusKey(key)
-        // Returns the same instance when nothing was removed. When the rest becomes g_2, the
+        // Returns the same instance when nothing was removed. When the rest becomes EmptyCoroutineContext, the
         // element stands alone.
         return if (remaining === e) this
-        else if (remaining === g_2) f
+        else if (remaining === EmptyCoroutineContext) f
         else c_2(remaining, f)
     }
 
@@ -88,7 +90,7 @@ class c_2(left: f_2, element: f_2.b_2) : f_2, Serializable {
             if (rest !is c_2) {
                 // The tail of a chain is treated as an element; a tail of another type throws
                 // ClassCastException.
-                return a(rest as f_2.b_2)
+                return a(rest as CoroutineContext.Element)
             }
             chain = rest
         }

@@ -2,7 +2,7 @@ package app.theme;
 
 import android.content.SharedPreferences;
 
-import checks.NullChecks;
+import dagger.internal.Preconditions;
 import provider.ProviderFactory;
 
 public final class ThemePreferenceModule implements ProviderFactory {
@@ -10,6 +10,6 @@ public final class ThemePreferenceModule implements ProviderFactory {
      * Delegates to the factory, so every call builds a new store over the given preferences.
      */
     public static ThemePreference provideThemePreference(ThemePreferenceFactory factory, SharedPreferences sharedPreferences) {
-        return NullChecks.checkNotNull(factory.create(sharedPreferences));
+        return Preconditions.checkNotNull(factory.create(sharedPreferences));
     }
 }

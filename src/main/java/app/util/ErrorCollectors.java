@@ -2,7 +2,7 @@ package app.util;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import exceptions.CombinedException;
+import io.reactivex.rxjava3.exceptions.CompositeException;
 
 /**
  * Helper methods to deal with error collections.
@@ -23,7 +23,7 @@ public final class ErrorCollectors {
             if (current == SENTINEL) {
                 return false;
             }
-            Throwable update = current == null ? exception : new CombinedException(current, exception);
+            Throwable update = current == null ? exception : new CompositeException(current, exception);
             if (ref.compareAndSet(current, update)) {
                 return true;
             }

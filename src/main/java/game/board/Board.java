@@ -1,13 +1,13 @@
 package game.board;
 
-import a2.DefaultConstructorMarker;
-import a2.Intrinsics;
-import a2.StringCompanionObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c2.RangesKt;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +20,7 @@ import java.util.StringTokenizer;
 
 import logging.Logger;
 
-import s1.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds the slots for the answer and the letter tiles, and links each placed tile to its slot in
@@ -35,7 +35,7 @@ public final class Board implements Parcelable {
 
   public static final Creator<Board> CREATOR = new Creator<Board>() {
     public Board createFromParcel(Parcel source) {
-      Intrinsics.d(source, "source");
+      Intrinsics.checkNotNullParameter(source, "source");
       // The read order must match writeToParcel exactly. Slots come first because each tile refers
       // to its slot by index.
       int slotsSize = source.readInt();
@@ -57,7 +57,7 @@ public final class Board implements Parcelable {
         int ti = 0;
         do {
           String letter = source.readString();
-          Intrinsics.b(letter);
+          Intrinsics.checkNotNull(letter);
           float x = source.readFloat();
           float y = source.readFloat();
           Tile tile = new Tile(letter, x, y, null, false, 24, null);
@@ -102,7 +102,7 @@ public final class Board implements Parcelable {
       ArrayList<Slot> slots = new ArrayList<Slot>(breakdown.length());
       while (reader.hasMoreTokens()) {
         String s = reader.nextToken();
-        Intrinsics.c(s, "reader.nextToken()");
+        Intrinsics.checkNotNullExpressionValue(s, "reader.nextToken()");
         int count = Integer.parseInt(s);
         for (int counter = 0; counter < count; counter++) {
           // The last slot of the final group is never a word end, because no token follows it.
@@ -125,7 +125,7 @@ public final class Board implements Parcelable {
         while (true) {
           int i2 = i + 1;
           String substring = letters.substring(i, i2);
-          Intrinsics.c(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+          Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
           Tile tile = new Tile(substring, 0, 0, null, false, 30, null);
           tiles.add(tile);
           if (i2 > end) {
@@ -142,8 +142,8 @@ public final class Board implements Parcelable {
      */
     public final Board create(String newLetters, String breakdown,
                               String letters, String anchors) {
-      Intrinsics.d(newLetters, "newLetters");
-      Intrinsics.d(breakdown, "breakdown");
+      Intrinsics.checkNotNullParameter(newLetters, "newLetters");
+      Intrinsics.checkNotNullParameter(breakdown, "breakdown");
       ArrayList<Tile> init = parseTiles(newLetters);
       ArrayList<Slot> build = parseSlots(breakdown);
       Board board = new Board(init, build);
@@ -159,8 +159,8 @@ public final class Board implements Parcelable {
 
   public Board(ArrayList<Tile> tiles, ArrayList<Slot> slots) {
     super();
-    Intrinsics.d(tiles, "tiles");
-    Intrinsics.d(slots, "slots");
+    Intrinsics.checkNotNullParameter(tiles, "tiles");
+    Intrinsics.checkNotNullParameter(slots, "slots");
     this.tiles = tiles;
     this.slots = slots;
   }
@@ -271,7 +271,8 @@ public final class Board implements Parcelable {
       Slot targetSlot = null;
       float minDist = 0F;
       for (Slot slot : getSlots()) {
-        if ((slot.getTile() != null) && Intrinsics.a(slot.getTile(), pickup.getTile())) {
+        // skip slots that hold another tile, as another pointer may have filled one meanwhile
+        if ((slot.getTile() != null) && slot.getTile() != pickup.getTile()) {
           continue;
         }
         if (!isNearSlot(slot, pickup.getTile().getX(), pickup.getTile().getY())) {
@@ -379,14 +380,14 @@ public final class Board implements Parcelable {
     float px = x + pickup.getOffsetX();
     float py = y + pickup.getOffsetY();
 
-    px = RangesKt.d(RangesKt.a(0F, px), boardWidth - 1);
-    py = RangesKt.d(RangesKt.a(0F, py), boardHeight - 1);
+    px = RangesKt.coerceAtMost(RangesKt.coerceAtLeast(0F, px), boardWidth - 1);
+    py = RangesKt.coerceAtMost(RangesKt.coerceAtLeast(0F, py), boardHeight - 1);
 
     Slot targetSlot = null;
     float minDist = 0F;
     for (Slot slot : slots) {
       // only free slots or the one holding this tile
-      if ((slot.getTile() != null) && !Intrinsics.a(slot.getTile(), pickup.getTile())) {
+      if ((slot.getTile() != null) && !Intrinsics.areEqual(slot.getTile(), pickup.getTile())) {
         continue;
       }
       if (!isNearSlot(slot, px, py)) {
@@ -409,7 +410,7 @@ public final class Board implements Parcelable {
       // only check if there are no slots nearby
       boolean near = false;
       for (Tile tile : tiles) {
-        if (!Intrinsics.a(tile, pickup.getTile()) && isNearTile(tile, px, py, 0.5F)) {
+        if (!Intrinsics.areEqual(tile, pickup.getTile()) && isNearTile(tile, px, py, 0.5F)) {
           near = true;
           break;
         }
@@ -489,7 +490,7 @@ public final class Board implements Parcelable {
             while (true) {
               if (iterator.hasNext()) {
                 Tile it = iterator.next();
-                if ((it.getSlot() == null) && Intrinsics.a(it.getLetter(),
+                if ((it.getSlot() == null) && Intrinsics.areEqual(it.getLetter(),
                         String.valueOf(newLetters.charAt(i)))) {
                   tile = it;
                   break;
@@ -500,7 +501,7 @@ public final class Board implements Parcelable {
             }
 
             Slot slot = getSlots().get(i);
-            Intrinsics.c(slot, "slots[i]");
+            Intrinsics.checkNotNullExpressionValue(slot, "slots[i]");
             placeTile(slot, tile);
 
             // Any non-space anchor locks the slot just filled.
@@ -517,12 +518,12 @@ public final class Board implements Parcelable {
         return;
       }
     } else {
-      StringCompanionObject stringCompanion = StringCompanionObject.a;
+      StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
       Object[] os = new Object[3];
       os[0] = newLetters;
       os[1] = anchors;
       Iterable tileList = tiles;
-      Collection letters = new ArrayList(CollectionsKt.f(tileList, 10));
+      Collection letters = new ArrayList(CollectionsKt.collectionSizeOrDefault(tileList, 10));
       for (Object item : tileList) {
         Tile it = (Tile) item;
         letters.add(it.getLetter());
@@ -530,7 +531,7 @@ public final class Board implements Parcelable {
       os[2] = (List) letters;
       String format = String
               .format("Positions or locked doesn't match newLetters: '%s' '%s' '%s'", Arrays.copyOf(os, 3));
-      Intrinsics.c(format, "java.lang.String.format(format, *args)");
+      Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
       throw new IllegalArgumentException(format);
     }
   }
@@ -546,7 +547,7 @@ public final class Board implements Parcelable {
       while (true) {
         int i2 = i + 1;
         Tile t = tiles.get(i);
-        Intrinsics.c(t, "tiles[i]");
+        Intrinsics.checkNotNullExpressionValue(t, "tiles[i]");
         Tile tile = t;
         if (tile.getSlot() == null) {
           int attempts = 10;
@@ -572,7 +573,7 @@ public final class Board implements Parcelable {
             // slots.
             for (int j = 0; j < i; j++) {
               Tile tN = tiles.get(j);
-              Intrinsics.c(tN, "tiles[j]");
+              Intrinsics.checkNotNullExpressionValue(tN, "tiles[j]");
               if (isNearTile(tN, x, y, 1F)) {
                 tAttempt = true;
                 break;
@@ -623,7 +624,7 @@ public final class Board implements Parcelable {
         int currentIdx = index + 1;
 
         Slot slot = slots.get(index);
-        Intrinsics.c(slot, "slots[i]");
+        Intrinsics.checkNotNullExpressionValue(slot, "slots[i]");
         Slot c = slot;
         // Wraps before a slot whose unit square would pass the right edge.
         if (x + 1 > width) {
@@ -733,10 +734,10 @@ public final class Board implements Parcelable {
       return false;
     }
     Board board = (Board) other;
-    if (!Intrinsics.a(this.tiles, board.tiles)) {
+    if (!Intrinsics.areEqual(this.tiles, board.tiles)) {
       return false;
     }
-    if (!Intrinsics.a(this.slots, board.slots)) {
+    if (!Intrinsics.areEqual(this.slots, board.slots)) {
       return false;
     }
     return true;
@@ -746,13 +747,13 @@ public final class Board implements Parcelable {
    * Shows letters only in locked slots, with a space everywhere else.
    */
   public final String getWordText() {
-    return CollectionsKt.k(
+    return CollectionsKt.joinToString(
         this.slots
         , (CharSequence) "",
-        (CharSequence) null,
-        (CharSequence) null,
-        0,
-        (CharSequence) null, LockedLetterMapper.INSTANCE, 30, (Object) null);
+        (CharSequence) "",
+        (CharSequence) "",
+        -1,
+        (CharSequence) "...", LockedLetterMapper.INSTANCE);
   }
 
   public final boolean hasLockedSlots() {
@@ -773,13 +774,13 @@ public final class Board implements Parcelable {
    * An empty slot shows as a space.
    */
   public final String getEnteredText() {
-    return CollectionsKt.k(
+    return CollectionsKt.joinToString(
             this.slots
             , (CharSequence) "",
-            (CharSequence) null,
-            (CharSequence) null,
-            0,
-            (CharSequence) null, LetterMapper.INSTANCE, 30, (Object) null);
+            (CharSequence) "",
+            (CharSequence) "",
+            -1,
+            (CharSequence) "...", LetterMapper.INSTANCE);
   }
 
   /**
@@ -788,13 +789,13 @@ public final class Board implements Parcelable {
   public final String getSolution() {
     return !isComplete()
             ? null
-            : CollectionsKt.k(
+            : CollectionsKt.joinToString(
             this.slots
             , (CharSequence) "",
-            (CharSequence) null,
-            (CharSequence) null,
-            0,
-            (CharSequence) null, SpacedLetterMapper.INSTANCE, 30, (Object) null);
+            (CharSequence) "",
+            (CharSequence) "",
+            -1,
+            (CharSequence) "...", SpacedLetterMapper.INSTANCE);
   }
 
   /**
@@ -828,7 +829,7 @@ public final class Board implements Parcelable {
    * layoutBoard again before tiles are moved or scattered.
    */
   public void writeToParcel(Parcel dest, int i) {
-    Intrinsics.d(dest, "dest");
+    Intrinsics.checkNotNullParameter(dest, "dest");
 
     // SLOTS
     dest.writeInt(slots.size());

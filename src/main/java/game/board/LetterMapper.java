@@ -1,14 +1,14 @@
 package game.board;
 
-import a2.Intrinsics;
-import a2.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import z1.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * An empty slot becomes a space, so each slot still takes up a position.
  */
-final class LetterMapper extends Lambda implements Function1<Slot, CharSequence> {
+final class LetterMapper extends Lambda<CharSequence> implements Function1<Slot, CharSequence> {
     public static final LetterMapper INSTANCE = new LetterMapper();
 
     LetterMapper() {
@@ -17,7 +17,7 @@ final class LetterMapper extends Lambda implements Function1<Slot, CharSequence>
 
     @Override
     public final CharSequence invoke(Slot it) {
-        Intrinsics.d(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return (it.getTile() != null ? it.getTile().getLetter() : " ");
     }
 }

@@ -1,15 +1,15 @@
 package game.board;
 
-import a2.Intrinsics;
-import a2.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import z1.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A slot shows its letter only when it is locked and its tile has a letter. Otherwise it shows a
  * space.
  */
-final class LockedLetterMapper extends Lambda implements Function1<Slot, CharSequence> {
+final class LockedLetterMapper extends Lambda<CharSequence> implements Function1<Slot, CharSequence> {
     public static final LockedLetterMapper INSTANCE = new LockedLetterMapper();
 
     LockedLetterMapper() {
@@ -18,7 +18,7 @@ final class LockedLetterMapper extends Lambda implements Function1<Slot, CharSeq
 
     @Override
     public final CharSequence invoke(Slot it) {
-        Intrinsics.d(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return (!it.isLocked() || it.getTile() == null || it.getTile().getLetter() == null) ? " " : it.getTile().getLetter();
     }
 }

@@ -1,15 +1,15 @@
 package game.board;
 
-import a2.Intrinsics;
-import a2.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import z1.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adds a space after each word-end slot, so slots "a","b" and "c" with a word end on "b" give "ab
  * c".
  */
-final class SpacedLetterMapper extends Lambda implements Function1<Slot, CharSequence> {
+final class SpacedLetterMapper extends Lambda<CharSequence> implements Function1<Slot, CharSequence> {
     public static final SpacedLetterMapper INSTANCE = new SpacedLetterMapper();
 
     SpacedLetterMapper() {
@@ -18,10 +18,10 @@ final class SpacedLetterMapper extends Lambda implements Function1<Slot, CharSeq
 
     @Override
     public final CharSequence invoke(Slot it) {
-        Intrinsics.d(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         Tile tile = it.getTile();
-        Intrinsics.b(tile);
+        Intrinsics.checkNotNull(tile);
         String plus = it.isWordEnd() ? " " : "";
-        return Intrinsics.i(tile.getLetter(), plus);
+        return Intrinsics.stringPlus(tile.getLetter(), plus);
     }
 }

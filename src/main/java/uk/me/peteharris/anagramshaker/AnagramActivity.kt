@@ -11,7 +11,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.Toast
 import db.PreviousWord
-import db.PreviousWordsDao
+import dao.PreviousWordDao as PreviousWordsDao
 import game.board.Board
 import uk.me.peteharris.anagramshaker.board.AnagramView2
 
@@ -40,7 +40,7 @@ class AnagramActivity : BaseAnagramActivity(), Board.CompletionListener {
         }
     }
 
-    private val subscriptions = a1.b_2()
+    private val subscriptions = io.reactivex.rxjava3.disposables.CompositeDisposable()
     private lateinit var breakdown: String
     private lateinit var characters: String
     lateinit var previousWordsDao: PreviousWordsDao
@@ -60,14 +60,14 @@ class AnagramActivity : BaseAnagramActivity(), Board.CompletionListener {
         } catch (anf: ActivityNotFoundException) {
             // Catching ActivityNotFoundException keeps a device with no web search handler from
             // crashing; the failure is only logged.
-            k2.a_2.a.b(anf, "Cannot launch a search activity")
+            timber.log.Timber.e(anf, "Cannot launch a search activity")
         }
     }
 
     /**
-     * Rebuilds the menu so the lock title and icon follow the board's lock state.
+     * Rebuilds the menu when the board's completion changes, so Copy and Search show once solved.
      */
-    override fun onLockChanged(locked: Boolean) {
+    override fun onCompletionChanged(complete: Boolean) {
         invalidateOptionsMenu()
     }
 
@@ -75,14 +75,14 @@ class AnagramActivity : BaseAnagramActivity(), Board.CompletionListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_anagram)
 
-        val actionBar = C()
+        val actionBar = supportActionBar
 
-        actionBar!!.s(true)
+        actionBar!!.setDisplayHomeAsUpEnabled(true)
         // An intent missing either extra throws here; createIntent always sets both.
         breakdown = intent.getStringExtra("com.example.anagramshaker.EXTRA_BREAKDOWN") ?: throw Exception("Breakdown missing")
         characters = intent.getStringExtra("com.example.anagramshaker.EXTRA_CHARACTERS") ?: throw Exception("Characters missing")
 
-        k2.a_2.a.a("Looking up %s %s", breakdown, characters)
+        timber.log.Timber.d("Looking up %s %s", breakdown, characters)
 
         val activity: AnagramActivity = this
 
@@ -91,12 +91,12 @@ class AnagramActivity : BaseAnagramActivity(), Board.CompletionListener {
         if (savedInstanceState == null) {
             val subscription = previousWordsDao
                 .find(breakdown, characters)
-                .c(z0.a_2.a())
-                .g(p1.a_2.b())
-                .d { pair -> showResult(activity, pair) }
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe { pair -> showResult(activity, pair) }
 
             // Kept so the lookup is disposed with the rest in onDestroy.
-            subscriptions.a(subscription)
+            subscriptions.add(subscription)
         }
 
     }
@@ -112,7 +112,7 @@ class AnagramActivity : BaseAnagramActivity(), Board.CompletionListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        subscriptions.d()
+        subscriptions.clear()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -122,7 +122,7 @@ class AnagramActivity : BaseAnagramActivity(), Board.CompletionListener {
             android.R.id.home -> {
                 // These flags clear activities above the parent and reuse the existing parent
                 // instead of stacking a new one.
-                val upIntent = p.f_2.a(this)!!
+                val upIntent = androidx.core.app.NavUtils.getParentActivityIntent(this)!!
                 upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 startActivity(upIntent)
                 finish()
@@ -167,7 +167,7 @@ class AnagramActivity : BaseAnagramActivity(), Board.CompletionListener {
         val lockedLetters = anagramView2.lockedLetters
         val timeInMillis = System.currentTimeMillis()
         val anagramRun = PreviousWord(characters, breakdown, timeInMillis, positions, lockedLetters)
-        previousWordsDao.update(anagramRun).e(p1.a_2.b()).c()
+        previousWordsDao.update(anagramRun).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe()
         super.onPause()
     }
 
@@ -208,12 +208,12 @@ class AnagramActivity : BaseAnagramActivity(), Board.CompletionListener {
         val anagramView2 = findViewById<AnagramView2>(ViewIds.anagramView)
         // The listener is attached in onStart and detached in onStop, so completion callbacks
         // reach only a started activity.
-        anagramView2.listener = this
+        anagramView2.setListener(this)
     }
 
     override fun onStop() {
         val anagramView2 = findViewById<AnagramView2>(ViewIds.anagramView)
-        anagramView2.listener = null
+        anagramView2.setListener(null)
         super.onStop()
     }
 }

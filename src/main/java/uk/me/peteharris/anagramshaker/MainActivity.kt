@@ -26,13 +26,13 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import db.PreviousWord
-import db.PreviousWordsDao
+import dao.PreviousWordDao as PreviousWordsDao
 import app.theme.ThemeDialogFragment
 
 class MainActivity : BaseMainActivity(), AdapterView.OnItemSelectedListener {
     lateinit var previousWordsDao: PreviousWordsDao
     lateinit var previousWordsAdapter: ArrayAdapter<PreviousWord>
-    private val subscriptions = a1.b_2()
+    private val subscriptions = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     private val letterFilter: BreakdownFilter = BreakdownFilter()
 
@@ -179,7 +179,7 @@ class MainActivity : BaseMainActivity(), AdapterView.OnItemSelectedListener {
     override fun onPause() {
         // Disposed on pause and resubscribed in onResume, so history updates arrive only while
         // resumed.
-        subscriptions.d()
+        subscriptions.clear()
         super.onPause()
     }
 
@@ -189,24 +189,24 @@ class MainActivity : BaseMainActivity(), AdapterView.OnItemSelectedListener {
 
         val s = previousWordsDao
             .getAll()
-            .k(p1.a_2.b()) //subscribe to the db on a background thread
-            .f(z0.a_2.a()) //then observe the results on the ui thread
-            .h { list  -> loadHistory(activity, list) }
-        subscriptions.a(s)
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()) //subscribe to the db on a background thread
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()) //then observe the results on the ui thread
+            .subscribe { list  -> loadHistory(activity, list) }
+        subscriptions.add(s)
         val textView = findViewById<EditText>(ViewIds.letters)
         textView.requestFocus()
     }
 
     private fun showThemeDialog() {
         val themeDialogFragment = ThemeDialogFragment()
-        themeDialogFragment.L1(t(), null)
+        themeDialogFragment.show(supportFragmentManager, null)
     }
 
     private fun clearHistory() {
         previousWordsDao
             .clear()
-            .e(p1.a_2.b())
-            .c()
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .subscribe()
     }
 
     private fun submitLetters() {
@@ -236,8 +236,8 @@ class MainActivity : BaseMainActivity(), AdapterView.OnItemSelectedListener {
 
         val entity: PreviousWord = PreviousWord(letters, breakdown, timeInMillis)
         // The insert is started in the background and not awaited before the game opens.
-        previousWordsDao.insert(entity).e(p1.a_2.b()) //on a background thread
-            .c() //don't observe any results
+        previousWordsDao.insert(entity).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()) //on a background thread
+            .subscribe() //don't observe any results
 
         //Start the game activity
         val intent = AnagramActivity.IntentFactory.createIntent(this, letters, breakdown)
@@ -353,16 +353,16 @@ class MainActivity : BaseMainActivity(), AdapterView.OnItemSelectedListener {
     private fun showInvalidBreakdownDialog() {
         val activity: MainActivity = this
         AlertDialog.Builder(this)
-            .j("Invalid breakdown")
-            .f("Breakdown doesn't match the number of letters specified")
-            .h("OK") { dialogInterface: DialogInterface, i: Int ->
+            .setTitle("Invalid breakdown")
+            .setMessage("Breakdown doesn't match the number of letters specified")
+            .setPositiveButton("OK") { dialogInterface: DialogInterface, i: Int ->
                 onDialogOk(
                     activity,
                     dialogInterface,
                     i
                 )
             }
-            .k()
+            .show()
     }
 
     private fun onDialogOk(activity: MainActivity, dialogInterface: DialogInterface, i: Int) {

@@ -1,6 +1,6 @@
 package uk.me.peteharris.anagramshaker.board;
 
-import a2.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -16,9 +16,9 @@ import game.board.Board;
 import game.board.Slot;
 import game.board.Tile;
 
-import r.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import r1.i_2;
+import kotlin.Unit;
 
 import uk.me.peteharris.anagramshaker.R;
 
@@ -31,7 +31,7 @@ public final class AnagramView2 extends View {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(d_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -41,7 +41,7 @@ public final class AnagramView2 extends View {
     }
 
     private Board board;
-    private Board.Listener listener;
+    private Board.CompletionListener listener;
     /**
      * Must stay above unitScale, because field initializers run in textual order. If swapped,
      * unitScale would divide by a density still 0.
@@ -73,7 +73,7 @@ public final class AnagramView2 extends View {
     /**
      * Kept on the view so boards created later by newGame receive it too.
      */
-    public final void setListener(Board.Listener listener) {
+    public final void setListener(Board.CompletionListener listener) {
         this.listener = listener;
         Board board = this.board;
         if (board != null) {
@@ -118,14 +118,14 @@ public final class AnagramView2 extends View {
     }
 
     public final void newGame(String letters, String breakdown, String positions, String locked) {
-        Board applyLettersStatic = Board.Companion.applyLettersStatic(letters, breakdown, positions, locked);
+        Board applyLettersStatic = Board.Companion.create(letters, breakdown, positions, locked);
         // If the view is not laid out yet, the width is 0 and the board gets a 0 by 0 area until
         // onLayout fits it again. For example, 1080 px at density 3 gives 1080 * 0.0208333 / 3 =
         // 7.5 tile units.
         float toBoardUnits = toBoardUnits((float) getWidth());
         float toBoardUnits2 = toBoardUnits((float) getHeight());
         applyLettersStatic.layoutBoard(toBoardUnits, toBoardUnits2);
-        i_2 unit = i_2.a;
+        Unit unit = Unit.INSTANCE;
         // The listener is attached before the board is published, so the new board reports to the
         // current listener from the start.
         applyLettersStatic.setListener(this.listener);
@@ -141,7 +141,7 @@ public final class AnagramView2 extends View {
         invalidate();
     }
 
-    public AnagramView2(Context context, AttributeSet attributeSet, int i, int i2, d_2 defaultConstructorMarker) {
+    public AnagramView2(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         // The mask marks defaulted arguments: bit 2 replaces attributeSet with null and bit 4
         // replaces the style with 0. The two-argument constructor passes 4, so only the style
         // defaults.
@@ -160,8 +160,8 @@ public final class AnagramView2 extends View {
         super(context, attributeSet, i);
         int color;
         int color2;
-        color = f_2.a(this.getResources(), R.color.colorAccent, null);
-        color2 = f_2.a(this.getResources(), R.color.slot, null);
+        color = ResourcesCompat.getColor(this.getResources(), R.color.colorAccent, null);
+        color2 = ResourcesCompat.getColor(this.getResources(), R.color.slot, null);
         this.fillPaint = new Paint(1);
         this.fillPaint.setColor(-1);
         Paint paint = this.fillPaint;
@@ -287,7 +287,8 @@ public final class AnagramView2 extends View {
         this.board = (Board) bundle.getParcelable("board");
         Board board = this.board;
         if (board != null) {
-            // The view does not pass its listener to the restored board here.
+            // The restored board gets the view's listener, set in onStart before this restore.
+            board.setListener(this.listener);
             board.syncSlots();
         }
     }
@@ -322,7 +323,7 @@ public final class AnagramView2 extends View {
         // The opaque fill hides anything underneath. The outline uses the accent colour only while
         // the tile is selected.
         canvas.drawRect(0.0f, 0.0f, f, f, this.fillPaint);
-        canvas.drawRect(0.0f, 0.0f, f, f, tile.isSelected() ? this.accentPaint : this.slotPaint);
+        canvas.drawRect(0.0f, 0.0f, f, f, tile.isPickedUp() ? this.accentPaint : this.slotPaint);
         float measureText = this.textPaint.measureText(tile.getLetter());
         Paint paint = this.textPaint;
         Slot slot = tile.getSlot();

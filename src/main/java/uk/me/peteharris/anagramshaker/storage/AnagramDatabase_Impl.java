@@ -1,9 +1,9 @@
 package uk.me.peteharris.anagramshaker.storage;
 
-import androidx.room.f0_2;
-import androidx.room.g0_2;
-import androidx.room.h_2;
-import androidx.room.n_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
 
 import dao.PreviousWordDao;
 import dao.PreviousWordDao_Impl;
@@ -36,98 +36,111 @@ public final class AnagramDatabase_Impl extends AnagramDatabase {
     }
 
     @Override
-    protected n_2 g() {
-        HashMap hashMap = new HashMap(0);
-        HashMap hashMap2 = new HashMap(0);
-        return new n_2(this, hashMap, hashMap2, "previous_word");
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        androidx.sqlite.db.SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `previous_word`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 
     @Override
-    protected l0.c_2 h(h_2 configuration) {
+    protected InvalidationTracker createInvalidationTracker() {
+        HashMap hashMap = new HashMap(0);
+        HashMap hashMap2 = new HashMap(0);
+        return new InvalidationTracker(this, hashMap, hashMap2, "previous_word");
+    }
+
+    @Override
+    protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema version 2 here must equal the target version of MIGRATION_1_2.
-        g0_2 openHelperCallback = new g0_2(configuration, new g0_2.a_2(2) {
+        RoomOpenHelper openHelperCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void a(l0.b_2 db) {
+            public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // The composite key keeps the same word with different breakdowns as separate
                 // rows. A second insert of the same pair conflicts.
-                db.h("CREATE TABLE IF NOT EXISTS `previous_word` (`word` TEXT NOT NULL, `breakdown` TEXT NOT NULL, `date` INTEGER NOT NULL, `positions` TEXT, `locked` TEXT, PRIMARY KEY(`word`, `breakdown`))");
-                db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `previous_word` (`word` TEXT NOT NULL, `breakdown` TEXT NOT NULL, `date` INTEGER NOT NULL, `positions` TEXT, `locked` TEXT, PRIMARY KEY(`word`, `breakdown`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash must equal the first hash passed to the helper below. Changing only
                 // one makes the stored identity disagree.
-                db.h("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'cff05d3515f90908d6b8a0add3eb77b8')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'cff05d3515f90908d6b8a0add3eb77b8')");
             }
 
             @Override
-            public void b(l0.b_2 db) {
+            public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // Drops every saved word, then notifies the registered callbacks.
-                db.h("DROP TABLE IF EXISTS `previous_word`");
-                if (AnagramDatabase_Impl.this.h != null) {
-                    int size = AnagramDatabase_Impl.this.h.size();
+                db.execSQL("DROP TABLE IF EXISTS `previous_word`");
+                if (AnagramDatabase_Impl.this.mCallbacks != null) {
+                    int size = AnagramDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((f0_2.b_2) AnagramDatabase_Impl.this.h.get(i)).b(db);
+                        ((RoomDatabase.Callback) AnagramDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            protected void c(l0.b_2 db) {
-                if (AnagramDatabase_Impl.this.h != null) {
-                    int size = AnagramDatabase_Impl.this.h.size();
+            protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+                if (AnagramDatabase_Impl.this.mCallbacks != null) {
+                    int size = AnagramDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((f0_2.b_2) AnagramDatabase_Impl.this.h.get(i)).a(db);
+                        ((RoomDatabase.Callback) AnagramDatabase_Impl.this.mCallbacks.get(i)).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void d(l0.b_2 db) {
+            public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // The database is stored before the callbacks run, so they see the opened
                 // instance.
-                AnagramDatabase_Impl.this.a = db;
-                AnagramDatabase_Impl.this.t(db);
-                if (AnagramDatabase_Impl.this.h != null) {
-                    int size = AnagramDatabase_Impl.this.h.size();
+                AnagramDatabase_Impl.this.mDatabase = db;
+                AnagramDatabase_Impl.this.internalInitInvalidationTracker(db);
+                if (AnagramDatabase_Impl.this.mCallbacks != null) {
+                    int size = AnagramDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((f0_2.b_2) AnagramDatabase_Impl.this.h.get(i)).c(db);
+                        ((RoomDatabase.Callback) AnagramDatabase_Impl.this.mCallbacks.get(i)).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void e(l0.b_2 db) {
+            public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void f(l0.b_2 db) {
-                k0.c_2.a(db);
+            public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+                androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Compares the expected `previous_word` schema with the one found in the database
             @Override
-            protected g0_2.b_2 g(l0.b_2 db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 HashMap hashMap = new HashMap(5);
                 // These entries must agree with the CREATE statement above. Word and breakdown
                 // carry 1 and 2 in the order they appear in the primary key.
-                hashMap.put("word", new k0.f_2.a_2("word", "TEXT", true, 1, null, 1));
-                hashMap.put("breakdown", new k0.f_2.a_2("breakdown", "TEXT", true, 2, null, 1));
-                hashMap.put("date", new k0.f_2.a_2("date", "INTEGER", true, 0, null, 1));
-                hashMap.put("positions", new k0.f_2.a_2("positions", "TEXT", false, 0, null, 1));
-                hashMap.put("locked", new k0.f_2.a_2("locked", "TEXT", false, 0, null, 1));
+                hashMap.put("word", new androidx.room.util.TableInfo.Column("word", "TEXT", true, 1, null, 1));
+                hashMap.put("breakdown", new androidx.room.util.TableInfo.Column("breakdown", "TEXT", true, 2, null, 1));
+                hashMap.put("date", new androidx.room.util.TableInfo.Column("date", "INTEGER", true, 0, null, 1));
+                hashMap.put("positions", new androidx.room.util.TableInfo.Column("positions", "TEXT", false, 0, null, 1));
+                hashMap.put("locked", new androidx.room.util.TableInfo.Column("locked", "TEXT", false, 0, null, 1));
                 HashSet hashSet = new HashSet(0);
                 HashSet hashSet2 = new HashSet(0);
-                k0.f_2 expected = new k0.f_2("previous_word", hashMap, hashSet, hashSet2);
-                k0.f_2 existing = k0.f_2.a(db, "previous_word");
+                androidx.room.util.TableInfo expected = new androidx.room.util.TableInfo("previous_word", hashMap, hashSet, hashSet2);
+                androidx.room.util.TableInfo existing = androidx.room.util.TableInfo.read(db, "previous_word");
                 // On a mismatch, returns failure with both the expected and found schemas in the
                 // message. On a match, returns success with no message.
-                return !expected.equals(existing) ? new g0_2.b_2(false, "previous_word(uk.me.peteharris.anagramshaker.storage.PreviousWord).\n Expected:\n" + expected + "\n Found:\n" + existing) : new g0_2.b_2(true, null);
+                return !expected.equals(existing) ? new RoomOpenHelper.ValidationResult(false, "previous_word(uk.me.peteharris.anagramshaker.storage.PreviousWord).\n Expected:\n" + expected + "\n Found:\n" + existing) : new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "cff05d3515f90908d6b8a0add3eb77b8", "695e6b04fd5a44ea694bf07d1ec57540");
-        l0.c_2.b_2 openHelperConfig = l0.c_2.b_2.a(configuration.b).c(configuration.c).b(openHelperCallback).a();
-        return configuration.a.a(openHelperConfig);
+        androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration openHelperConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelperCallback).build();
+        return configuration.sqliteOpenHelperFactory.create(openHelperConfig);
     }
 
     @Override
-    protected Map<Class<?>, List<Class<?>>> n() {
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
         hashMap.put(PreviousWordDao.class, PreviousWordDao_Impl.getRequiredConverters());
         return hashMap;
