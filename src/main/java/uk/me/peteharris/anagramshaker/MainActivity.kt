@@ -255,12 +255,12 @@ class MainActivity : BaseMainActivity(), AdapterView.OnItemSelectedListener {
 
     private fun onEditorAction(
         activity: MainActivity, v: TextView,
-        actionId: Int, event: KeyEvent
+        actionId: Int, event: KeyEvent?
     ): Boolean {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             activity.submitLetters()
         } else if (actionId == EditorInfo.IME_NULL) {
-            if (event.action == KeyEvent.ACTION_DOWN) {
+            if (event?.action == KeyEvent.ACTION_DOWN) {
                 activity.submitLetters()
             }
         }
