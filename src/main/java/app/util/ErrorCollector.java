@@ -15,7 +15,7 @@ public final class ErrorCollector extends AtomicReference<Throwable> {
      * {@link #getAndClear()} was already called.
      */
     public boolean addException(Throwable ex) {
-        // Concurrent adds are merged into a CombinedException with the stored error instead of
+        // Concurrent adds are merged into a CompositeException with the stored error instead of
         // replacing it.
         return ErrorCollectors.append(this, ex);
     }

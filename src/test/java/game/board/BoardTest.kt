@@ -77,6 +77,7 @@ class BoardTest {
         board.layoutBoard(10F, 10F)
         board.setLocked(true)
         assertEquals(listOf(true, true, false, false, false), board.slots.map { it.isLocked })
+        assertTrue(board.slots[0].isHighlighted)
         board.pickUpAt(0, 0.5F, 0.5F)
         board.tapTile(1.5F, 0.5F)
         assertEquals("AB   ", board.enteredText)

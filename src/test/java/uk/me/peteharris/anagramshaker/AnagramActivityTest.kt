@@ -9,6 +9,7 @@ import db.PreviousWord
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +61,10 @@ class AnagramActivityTest {
         val activity = controller().get()
         waitUntil { AnagramView2.getBoard(activity.view()) != null }
         assertTrue(activity.menuItem(R.id.action_shuffle).isVisible)
+        val tiles = AnagramView2.getBoard(activity.view()).tiles
+        val before = tiles.map { it.x to it.y }
+        shadowOf(activity).clickMenuItem(R.id.action_shuffle)
+        assertNotEquals(before, tiles.map { it.x to it.y })
         activity.tapTile(0)
         activity.tapTile(1)
         assertFalse(activity.menuItem(R.id.action_shuffle).isVisible)
