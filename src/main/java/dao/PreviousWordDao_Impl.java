@@ -90,6 +90,7 @@ public final class PreviousWordDao_Impl implements PreviousWordDao {
                 __db.setTransactionSuccessful();
             } finally {
                 __db.endTransaction();
+                _stmt.close();
             }
         });
     }
