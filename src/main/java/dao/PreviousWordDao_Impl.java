@@ -29,17 +29,18 @@ public final class PreviousWordDao_Impl implements PreviousWordDao {
 
     @Override
     public Flowable<List<PreviousWord>> getAll() {
+        String sql = "SELECT * FROM `previous_word` ORDER BY `date` DESC";
         return Flowable.create(emitter -> {
             // The observer is added before the first query, so no change in between is missed.
             InvalidationTracker.Observer observer = new InvalidationTracker.Observer("previous_word") {
                 @Override
                 public void onInvalidated(Set<String> tables) {
-                    emitter.onNext(query("SELECT * FROM `previous_word` ORDER BY `date` DESC"));
+                    emitter.onNext(query(sql));
                 }
             };
             __db.getInvalidationTracker().addObserver(observer);
             emitter.setCancellable(() -> __db.getInvalidationTracker().removeObserver(observer));
-            emitter.onNext(query("SELECT * FROM `previous_word` ORDER BY `date` DESC"));
+            emitter.onNext(query(sql));
         }, BackpressureStrategy.LATEST);
     }
 
