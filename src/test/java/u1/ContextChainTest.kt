@@ -21,7 +21,7 @@ class ContextChainTest {
 
     @Test
     fun chainGetFoldAndToString() {
-        val chain = c_2(c_2(a, b), c)
+        val chain = ContextChain(ContextChain(a, b), c)
         assertSame(c, chain[first])
         assertSame(b, chain[second])
         assertEquals(null, chain[absent])
@@ -31,18 +31,18 @@ class ContextChainTest {
 
     @Test
     fun minusKeyDropsOnlyTheOutermostMatch() {
-        val chain = c_2(c_2(a, b), c)
+        val chain = ContextChain(ContextChain(a, b), c)
         assertEquals("[a, b]", chain.minusKey(first).toString())
         assertEquals("[a, c]", chain.minusKey(second).toString())
         assertSame(chain, chain.minusKey(absent))
-        assertSame(b, c_2(a, b).minusKey(first))
+        assertSame(b, ContextChain(a, b).minusKey(first))
     }
 
     @Test
     fun equalsIgnoresOrderButNotContent() {
-        assertEquals(c_2(a, b), c_2(b, a))
-        assertEquals(c_2(a, b).hashCode(), c_2(b, a).hashCode())
-        assertNotEquals(c_2(a, b), c_2(c, b))
-        assertNotEquals(c_2(a, b), c_2(c_2(a, b), Named(absent, "d")))
+        assertEquals(ContextChain(a, b), ContextChain(b, a))
+        assertEquals(ContextChain(a, b).hashCode(), ContextChain(b, a).hashCode())
+        assertNotEquals(ContextChain(a, b), ContextChain(c, b))
+        assertNotEquals(ContextChain(a, b), ContextChain(ContextChain(a, b), Named(absent, "d")))
     }
 }
