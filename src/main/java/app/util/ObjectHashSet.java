@@ -154,20 +154,20 @@ public final class ObjectHashSet<T> {
         T[] tab = table;
         int m = mask;
         int i = spread(e.hashCode()) & m;
-        T søg = tab[i];
-        if (søg == null) {
+        T key = tab[i];
+        if (key == null) {
             return false;
         }
-        if (søg.equals(e)) {
+        if (key.equals(e)) {
             return shiftBackKeys(i, tab, m);
         }
         for (;;) {
             i = (i + 1) & m;
-            søg = tab[i];
-            if (søg == null) {
+            key = tab[i];
+            if (key == null) {
                 return false;
             }
-            if (søg.equals(e)) {
+            if (key.equals(e)) {
                 return shiftBackKeys(i, tab, m);
             }
         }
