@@ -16,7 +16,7 @@ public final class ErrorCollectors {
      * Retries until the compare-and-set wins. The first error is stored as is, and later ones are
      * combined with the stored value.
      */
-    public static <T> boolean append(AtomicReference<Throwable> ref, Throwable exception) {
+    public static boolean append(AtomicReference<Throwable> ref, Throwable exception) {
 
         for (;;) {
             Throwable current = ref.get();
@@ -34,7 +34,7 @@ public final class ErrorCollectors {
      * The plain read skips the write once drained. getAndSet returns whatever an append stored up
      * to that moment.
      */
-    public static <T> Throwable drainException(AtomicReference<Throwable> ref) {
+    public static Throwable drainException(AtomicReference<Throwable> ref) {
         Throwable e = ref.get();
         if (e != SENTINEL) {
             e = ref.getAndSet(SENTINEL);
