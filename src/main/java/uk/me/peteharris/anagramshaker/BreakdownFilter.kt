@@ -18,17 +18,17 @@ class BreakdownFilter : InputFilter {
         val sb = StringBuilder(end - start)
         // Stays true when no character was dropped; returning null then keeps the input unchanged,
         // as InputFilter defines.
-        var modified = true
+        var keepOriginal = true
         for (i in start until end) {
             val c = source?.get(i)
             if ((c != null) && isAllowedChar(c)) {
                 sb.append(c)
             } else {
-                modified = false
+                keepOriginal = false
             }
         }
         var ret: CharSequence? = null
-        if (!modified) {
+        if (!keepOriginal) {
             // Otherwise only digits, commas and hyphens remain, with spans copied when the source
             // carries them.
             if (source is Spanned)
