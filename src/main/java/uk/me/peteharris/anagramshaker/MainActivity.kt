@@ -34,7 +34,7 @@ class MainActivity : BaseMainActivity(), AdapterView.OnItemSelectedListener {
     lateinit var previousWordsAdapter: ArrayAdapter<PreviousWord>
     private val subscriptions = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
-    private val letterFilter: BreakdownFilter = BreakdownFilter()
+    private val breakdownFilter: BreakdownFilter = BreakdownFilter()
 
 
     companion object Filters {
@@ -119,7 +119,7 @@ class MainActivity : BaseMainActivity(), AdapterView.OnItemSelectedListener {
         // checked and wrapped again.
         findViewById<EditText>(ViewIds.breakdown).onFocusChangeListener =
             View.OnFocusChangeListener { view, hasFocus ->
-                onLettersFocusChanged(
+                onBreakdownFocusChanged(
                     activity,
                     imm,
                     view,
@@ -269,7 +269,7 @@ class MainActivity : BaseMainActivity(), AdapterView.OnItemSelectedListener {
         return true
     }
 
-    private fun onLettersFocusChanged(
+    private fun onBreakdownFocusChanged(
         activity: MainActivity,
         imm: InputMethodManager,
         view: View?,
@@ -287,7 +287,7 @@ class MainActivity : BaseMainActivity(), AdapterView.OnItemSelectedListener {
             activity.findViewById<EditText>(ViewIds.breakdown).selectAll()
             activity.findViewById<EditText>(ViewIds.breakdown).error = null
             // While focused, only digits, commas and hyphens can be typed into the breakdown.
-            activity.findViewById<EditText>(ViewIds.breakdown).filters = arrayOf(activity.letterFilter)
+            activity.findViewById<EditText>(ViewIds.breakdown).filters = arrayOf(activity.breakdownFilter)
             imm.showSoftInput(activity.findViewById<EditText>(ViewIds.breakdown), InputMethodManager.SHOW_IMPLICIT)
         } else {
             // The filter is removed before the text is rewritten below, so the wrapping characters
