@@ -50,12 +50,11 @@ class MainActivity : BaseMainActivity(), AdapterView.OnItemSelectedListener {
                 dend: Int
             ): CharSequence {
                 if (source is SpannableStringBuilder) {
-                    var sp = source
                     // Walks backward so deleting at i does not shift characters not yet visited.
                     for (i in end - 1 downTo start) {
                         val c = source[i]
                         if (!c.isLetter()) {
-                            sp.delete(i, i + 1)
+                            source.delete(i, i + 1)
                         }
                     }
                     return source
