@@ -25,6 +25,9 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import db.PreviousWord
 import dao.PreviousWordDao as PreviousWordsDao
 import app.theme.ThemeDialogFragment
@@ -32,7 +35,7 @@ import app.theme.ThemeDialogFragment
 class MainActivity : BaseMainActivity(), AdapterView.OnItemSelectedListener {
     lateinit var previousWordsDao: PreviousWordsDao
     lateinit var previousWordsAdapter: ArrayAdapter<PreviousWord>
-    private val subscriptions = io.reactivex.rxjava3.disposables.CompositeDisposable()
+    private val subscriptions = CompositeDisposable()
 
     private val breakdownFilter: BreakdownFilter = BreakdownFilter()
 
@@ -188,8 +191,8 @@ class MainActivity : BaseMainActivity(), AdapterView.OnItemSelectedListener {
 
         val s = previousWordsDao
             .getAll()
-            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()) //subscribe to the db on a background thread
-            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()) //then observe the results on the ui thread
+            .subscribeOn(Schedulers.io()) //subscribe to the db on a background thread
+            .observeOn(AndroidSchedulers.mainThread()) //then observe the results on the ui thread
             .subscribe { list  -> loadHistory(activity, list) }
         subscriptions.add(s)
         val textView = findViewById<EditText>(ViewIds.letters)
@@ -204,7 +207,7 @@ class MainActivity : BaseMainActivity(), AdapterView.OnItemSelectedListener {
     private fun clearHistory() {
         previousWordsDao
             .clear()
-            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe()
     }
 
@@ -235,7 +238,7 @@ class MainActivity : BaseMainActivity(), AdapterView.OnItemSelectedListener {
 
         val entity: PreviousWord = PreviousWord(letters, breakdown, timeInMillis)
         // The insert is started in the background and not awaited before the game opens.
-        previousWordsDao.insert(entity).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()) //on a background thread
+        previousWordsDao.insert(entity).subscribeOn(Schedulers.io()) //on a background thread
             .subscribe() //don't observe any results
 
         //Start the game activity
