@@ -21,11 +21,9 @@ class AnagramActivity : BaseAnagramActivity(), Board.CompletionListener {
          * Restores the saved letter positions and locked letters into the board for these
          * characters and breakdown.
          */
-        private fun showResult(activity: AnagramActivity, pair: PreviousWord) {
-            val wordBoard:AnagramView2 = activity.findViewById(ViewIds.anagramView)
-            wordBoard.newGame(activity.characters,activity.breakdown,pair.positions,pair.lockedLetters)
-
+        private fun showResult(activity: AnagramActivity, previousWord: PreviousWord) {
             val anagramView2 = activity.findViewById<AnagramView2>(ViewIds.anagramView)
+            anagramView2.newGame(activity.characters, activity.breakdown, previousWord.positions, previousWord.lockedLetters)
             anagramView2.reset()
         }
 
@@ -93,7 +91,7 @@ class AnagramActivity : BaseAnagramActivity(), Board.CompletionListener {
                 .find(breakdown, characters)
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .subscribe { pair -> showResult(activity, pair) }
+                .subscribe { previousWord -> showResult(activity, previousWord) }
 
             // Kept so the lookup is disposed with the rest in onDestroy.
             subscriptions.add(subscription)
