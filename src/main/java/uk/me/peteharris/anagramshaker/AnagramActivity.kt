@@ -10,9 +10,14 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.Toast
+import androidx.core.app.NavUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import db.PreviousWord
 import dao.PreviousWordDao as PreviousWordsDao
 import game.board.Board
+import timber.log.Timber
 import uk.me.peteharris.anagramshaker.board.AnagramView2
 
 class AnagramActivity : BaseAnagramActivity(), Board.CompletionListener {
@@ -38,7 +43,7 @@ class AnagramActivity : BaseAnagramActivity(), Board.CompletionListener {
         }
     }
 
-    private val subscriptions = io.reactivex.rxjava3.disposables.CompositeDisposable()
+    private val subscriptions = CompositeDisposable()
     private lateinit var breakdown: String
     private lateinit var characters: String
     lateinit var previousWordsDao: PreviousWordsDao
@@ -58,7 +63,7 @@ class AnagramActivity : BaseAnagramActivity(), Board.CompletionListener {
         } catch (anf: ActivityNotFoundException) {
             // Catching ActivityNotFoundException keeps a device with no web search handler from
             // crashing; the failure is only logged.
-            timber.log.Timber.e(anf, "Cannot launch a search activity")
+            Timber.e(anf, "Cannot launch a search activity")
         }
     }
 
@@ -80,7 +85,7 @@ class AnagramActivity : BaseAnagramActivity(), Board.CompletionListener {
         breakdown = intent.getStringExtra("com.example.anagramshaker.EXTRA_BREAKDOWN") ?: throw Exception("Breakdown missing")
         characters = intent.getStringExtra("com.example.anagramshaker.EXTRA_CHARACTERS") ?: throw Exception("Characters missing")
 
-        timber.log.Timber.d("Looking up %s %s", breakdown, characters)
+        Timber.d("Looking up %s %s", breakdown, characters)
 
         val activity: AnagramActivity = this
 
@@ -89,8 +94,8 @@ class AnagramActivity : BaseAnagramActivity(), Board.CompletionListener {
         if (savedInstanceState == null) {
             val subscription = previousWordsDao
                 .find(breakdown, characters)
-                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe { previousWord -> showResult(activity, previousWord) }
 
             // Kept so the lookup is disposed with the rest in onDestroy.
@@ -120,7 +125,7 @@ class AnagramActivity : BaseAnagramActivity(), Board.CompletionListener {
             android.R.id.home -> {
                 // These flags clear activities above the parent and reuse the existing parent
                 // instead of stacking a new one.
-                val upIntent = androidx.core.app.NavUtils.getParentActivityIntent(this)!!
+                val upIntent = NavUtils.getParentActivityIntent(this)!!
                 upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 startActivity(upIntent)
                 finish()
@@ -165,7 +170,7 @@ class AnagramActivity : BaseAnagramActivity(), Board.CompletionListener {
         val lockedLetters = anagramView2.lockedLetters
         val timeInMillis = System.currentTimeMillis()
         val anagramRun = PreviousWord(characters, breakdown, timeInMillis, positions, lockedLetters)
-        previousWordsDao.update(anagramRun).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe()
+        previousWordsDao.update(anagramRun).subscribeOn(Schedulers.io()).subscribe()
         super.onPause()
     }
 
