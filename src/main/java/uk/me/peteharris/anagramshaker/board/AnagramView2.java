@@ -4,6 +4,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -158,26 +159,22 @@ public final class AnagramView2 extends View {
 
     public AnagramView2(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        int color;
-        int color2;
-        color = ResourcesCompat.getColor(this.getResources(), R.color.colorAccent, null);
-        color2 = ResourcesCompat.getColor(this.getResources(), R.color.slot, null);
-        this.fillPaint = new Paint(1);
-        this.fillPaint.setColor(-1);
-        Paint paint = this.fillPaint;
-        float f = this.density;
-        paint.setStrokeWidth(f * ((float) 1));
+        int accentColor = ResourcesCompat.getColor(this.getResources(), R.color.colorAccent, null);
+        int slotColor = ResourcesCompat.getColor(this.getResources(), R.color.slot, null);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.fillPaint.setColor(Color.WHITE);
+        this.fillPaint.setStrokeWidth(this.density);
         this.fillPaint.setStyle(Paint.Style.FILL);
-        this.slotPaint = new Paint(1);
-        this.slotPaint.setColor(color2);
-        this.slotPaint.setStrokeWidth(this.density * ((float) 1));
+        this.slotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.slotPaint.setColor(slotColor);
+        this.slotPaint.setStrokeWidth(this.density);
         this.slotPaint.setStyle(Paint.Style.STROKE);
-        this.accentPaint = new Paint(1);
-        this.accentPaint.setColor(color);
-        this.accentPaint.setStrokeWidth(this.density * ((float) 1));
+        this.accentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.accentPaint.setColor(accentColor);
+        this.accentPaint.setStrokeWidth(this.density);
         this.accentPaint.setStyle(Paint.Style.STROKE);
-        this.textPaint = new Paint(1);
-        this.textPaint.setColor(-16777216);
+        this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.textPaint.setColor(Color.BLACK);
         this.textPaint.setTextSize(48.0f);
         this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -333,7 +330,7 @@ public final class AnagramView2 extends View {
             i = 0;
         }
         // Red letter when the tile sits in a highlighted slot, black otherwise
-        paint.setColor(i != 0 ? -65536 : -16777216);
+        paint.setColor(i != 0 ? Color.RED : Color.BLACK);
         // Centres the letter horizontally: a 30 wide glyph starts at (48 - 30) / 2 = 9. The
         // baseline sits at 40 inside the 48 square.
         canvas.drawText(tile.getLetter(), (48.0f - measureText) / 2.0f, 40.0f, this.textPaint);
