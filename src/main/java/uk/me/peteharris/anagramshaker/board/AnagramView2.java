@@ -215,18 +215,17 @@ public final class AnagramView2 extends View {
         int pointerId = motionEvent.getPointerId(actionIndex);
         float boardUnits = toBoardUnits(motionEvent.getX(actionIndex));
         float boardUnits2 = toBoardUnits(motionEvent.getY(actionIndex));
-        // The masked values are 0 down, 5 pointer down, 1 up, 6 pointer up and 2 move. Any other
-        // action goes to the superclass without a redraw.
+        // Any other action goes to the superclass without a redraw.
         switch (motionEvent.getActionMasked()) {
-            case 0:
-            case 5:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 board.pickUpAt(pointerId, boardUnits, boardUnits2);
                 break;
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 board.releasePickup(pointerId);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Moves report every active pointer, so update each of them
                 int pointerCount = motionEvent.getPointerCount();
                 if (pointerCount > 0) {
