@@ -19,8 +19,6 @@ import game.board.Tile;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import kotlin.Unit;
-
 import uk.me.peteharris.anagramshaker.R;
 
 /**
@@ -119,18 +117,17 @@ public final class AnagramView2 extends View {
     }
 
     public final void newGame(String letters, String breakdown, String positions, String locked) {
-        Board applyLettersStatic = Board.Companion.create(letters, breakdown, positions, locked);
+        Board newBoard = Board.Companion.create(letters, breakdown, positions, locked);
         // If the view is not laid out yet, the width is 0 and the board gets a 0 by 0 area until
         // onLayout fits it again. For example, 1080 px at density 3 gives 1080 * 0.0208333 / 3 =
         // 7.5 tile units.
-        float toBoardUnits = toBoardUnits((float) getWidth());
-        float toBoardUnits2 = toBoardUnits((float) getHeight());
-        applyLettersStatic.layoutBoard(toBoardUnits, toBoardUnits2);
-        Unit unit = Unit.INSTANCE;
+        float width = toBoardUnits(getWidth());
+        float height = toBoardUnits(getHeight());
+        newBoard.layoutBoard(width, height);
         // The listener is attached before the board is published, so the new board reports to the
         // current listener from the start.
-        applyLettersStatic.setListener(this.listener);
-        this.board = applyLettersStatic;
+        newBoard.setListener(this.listener);
+        this.board = newBoard;
         invalidate();
     }
 
