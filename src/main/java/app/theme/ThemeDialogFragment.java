@@ -25,7 +25,7 @@ public final class ThemeDialogFragment extends HiltThemeFragmentBase {
         int mode;
         // Before API 29 there is no system dark setting to follow, so the fallback follows battery
         // saver.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             mode = AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY;
         } else {
             mode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
