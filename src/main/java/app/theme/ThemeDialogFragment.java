@@ -14,11 +14,11 @@ public final class ThemeDialogFragment extends HiltThemeFragmentBase {
     public ThemePreference themePreference;
 
     /**
-     * i is the index of the tapped item in choices.
+     * which is the index of the tapped item in choices.
      */
-    private static void onThemeSelected(ThemeDialogFragment this$0, DialogInterface dialogInterface, int i) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.applyTheme(i);
+    private static void onThemeSelected(ThemeDialogFragment fragment, DialogInterface dialogInterface, int which) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        fragment.applyTheme(which);
     }
 
     private final void applyTheme(int selection) {
