@@ -28,8 +28,7 @@ public abstract class AnagramDatabase extends RoomDatabase {
         public final AnagramDatabase buildDatabase(Context applicationContext) {
             // The migration is registered here so version 1 files upgrade in place with their rows
             // kept.
-            RoomDatabase database = Room.databaseBuilder(applicationContext, AnagramDatabase.class, "database-name").addMigrations(AnagramDatabase.getMIGRATION_1_2()).build();
-            return (AnagramDatabase) database;
+            return Room.databaseBuilder(applicationContext, AnagramDatabase.class, "database-name").addMigrations(AnagramDatabase.getMIGRATION_1_2()).build();
         }
     }
 
