@@ -1,6 +1,5 @@
 package uk.me.peteharris.anagramshaker.storage;
 
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -77,7 +76,7 @@ public final class AnagramDatabase_Impl extends AnagramDatabase {
                 if (AnagramDatabase_Impl.this.mCallbacks != null) {
                     int size = AnagramDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) AnagramDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(db);
+                        AnagramDatabase_Impl.this.mCallbacks.get(i).onDestructiveMigration(db);
                     }
                 }
             }
@@ -87,7 +86,7 @@ public final class AnagramDatabase_Impl extends AnagramDatabase {
                 if (AnagramDatabase_Impl.this.mCallbacks != null) {
                     int size = AnagramDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) AnagramDatabase_Impl.this.mCallbacks.get(i)).onCreate(db);
+                        AnagramDatabase_Impl.this.mCallbacks.get(i).onCreate(db);
                     }
                 }
             }
@@ -101,7 +100,7 @@ public final class AnagramDatabase_Impl extends AnagramDatabase {
                 if (AnagramDatabase_Impl.this.mCallbacks != null) {
                     int size = AnagramDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) AnagramDatabase_Impl.this.mCallbacks.get(i)).onOpen(db);
+                        AnagramDatabase_Impl.this.mCallbacks.get(i).onOpen(db);
                     }
                 }
             }
