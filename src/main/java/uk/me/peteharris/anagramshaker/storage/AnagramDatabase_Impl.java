@@ -3,6 +3,10 @@ package uk.me.peteharris.anagramshaker.storage;
 import androidx.room.RoomOpenHelper;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import dao.PreviousWordDao;
 import dao.PreviousWordDao_Impl;
@@ -37,7 +41,7 @@ public final class AnagramDatabase_Impl extends AnagramDatabase {
     @Override
     public void clearAllTables() {
         super.assertNotMainThread();
-        androidx.sqlite.db.SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             db.execSQL("DELETE FROM `previous_word`");
@@ -55,11 +59,11 @@ public final class AnagramDatabase_Impl extends AnagramDatabase {
     }
 
     @Override
-    protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema version 2 here must equal the target version of MIGRATION_1_2.
         RoomOpenHelper openHelperCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // The composite key keeps the same word with different breakdowns as separate
                 // rows. A second insert of the same pair conflicts.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `previous_word` (`word` TEXT NOT NULL, `breakdown` TEXT NOT NULL, `date` INTEGER NOT NULL, `positions` TEXT, `locked` TEXT, PRIMARY KEY(`word`, `breakdown`))");
@@ -70,7 +74,7 @@ public final class AnagramDatabase_Impl extends AnagramDatabase {
             }
 
             @Override
-            public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // Drops every saved word, then notifies the registered callbacks.
                 db.execSQL("DROP TABLE IF EXISTS `previous_word`");
                 if (AnagramDatabase_Impl.this.mCallbacks != null) {
@@ -82,7 +86,7 @@ public final class AnagramDatabase_Impl extends AnagramDatabase {
             }
 
             @Override
-            protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+            protected void onCreate(SupportSQLiteDatabase db) {
                 if (AnagramDatabase_Impl.this.mCallbacks != null) {
                     int size = AnagramDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
@@ -92,7 +96,7 @@ public final class AnagramDatabase_Impl extends AnagramDatabase {
             }
 
             @Override
-            public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 // The database is stored before the callbacks run, so they see the opened
                 // instance.
                 AnagramDatabase_Impl.this.mDatabase = db;
@@ -106,35 +110,35 @@ public final class AnagramDatabase_Impl extends AnagramDatabase {
             }
 
             @Override
-            public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+            public void onPreMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
-                androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
+            public void onPostMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Compares the expected `previous_word` schema with the one found in the database
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 HashMap hashMap = new HashMap(5);
                 // These entries must agree with the CREATE statement above. Word and breakdown
                 // carry 1 and 2 in the order they appear in the primary key.
-                hashMap.put("word", new androidx.room.util.TableInfo.Column("word", "TEXT", true, 1, null, 1));
-                hashMap.put("breakdown", new androidx.room.util.TableInfo.Column("breakdown", "TEXT", true, 2, null, 1));
-                hashMap.put("date", new androidx.room.util.TableInfo.Column("date", "INTEGER", true, 0, null, 1));
-                hashMap.put("positions", new androidx.room.util.TableInfo.Column("positions", "TEXT", false, 0, null, 1));
-                hashMap.put("locked", new androidx.room.util.TableInfo.Column("locked", "TEXT", false, 0, null, 1));
+                hashMap.put("word", new TableInfo.Column("word", "TEXT", true, 1, null, 1));
+                hashMap.put("breakdown", new TableInfo.Column("breakdown", "TEXT", true, 2, null, 1));
+                hashMap.put("date", new TableInfo.Column("date", "INTEGER", true, 0, null, 1));
+                hashMap.put("positions", new TableInfo.Column("positions", "TEXT", false, 0, null, 1));
+                hashMap.put("locked", new TableInfo.Column("locked", "TEXT", false, 0, null, 1));
                 HashSet hashSet = new HashSet(0);
                 HashSet hashSet2 = new HashSet(0);
-                androidx.room.util.TableInfo expected = new androidx.room.util.TableInfo("previous_word", hashMap, hashSet, hashSet2);
-                androidx.room.util.TableInfo existing = androidx.room.util.TableInfo.read(db, "previous_word");
+                TableInfo expected = new TableInfo("previous_word", hashMap, hashSet, hashSet2);
+                TableInfo existing = TableInfo.read(db, "previous_word");
                 // On a mismatch, returns failure with both the expected and found schemas in the
                 // message. On a match, returns success with no message.
                 return !expected.equals(existing) ? new RoomOpenHelper.ValidationResult(false, "previous_word(uk.me.peteharris.anagramshaker.storage.PreviousWord).\n Expected:\n" + expected + "\n Found:\n" + existing) : new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "cff05d3515f90908d6b8a0add3eb77b8", "695e6b04fd5a44ea694bf07d1ec57540");
-        androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration openHelperConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelperCallback).build();
+        SupportSQLiteOpenHelper.Configuration openHelperConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelperCallback).build();
         return configuration.sqliteOpenHelperFactory.create(openHelperConfig);
     }
 
