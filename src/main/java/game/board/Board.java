@@ -557,12 +557,10 @@ public final class Board implements Parcelable {
           while (true) {
             double x2 = Math.random();
             double boardWidth2 = boardWidth - 1;
-            Double.isNaN(boardWidth2);
             x = (float) (x2 * boardWidth2);
             float minY = rowY;
             double randomY = Math.random();
             double rangeY = (boardHeight - 1) - rowY;
-            Double.isNaN(rangeY);
             y = (float) (minY + (float) (randomY * rangeY));
 
             Logger.Companion.log("Trying " + x + "," + y);
