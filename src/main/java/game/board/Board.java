@@ -2,7 +2,6 @@ package game.board;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -518,7 +517,6 @@ public final class Board implements Parcelable {
         return;
       }
     } else {
-      StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
       Object[] os = new Object[3];
       os[0] = newLetters;
       os[1] = anchors;
@@ -546,9 +544,8 @@ public final class Board implements Parcelable {
       int i = 0;
       while (true) {
         int i2 = i + 1;
-        Tile t = tiles.get(i);
-        Intrinsics.checkNotNullExpressionValue(t, "tiles[i]");
-        Tile tile = t;
+        Tile tile = tiles.get(i);
+        Intrinsics.checkNotNullExpressionValue(tile, "tiles[i]");
         if (tile.getSlot() == null) {
           int attempts = 10;
           float x;
@@ -623,15 +620,14 @@ public final class Board implements Parcelable {
 
         Slot slot = slots.get(index);
         Intrinsics.checkNotNullExpressionValue(slot, "slots[i]");
-        Slot c = slot;
         // Wraps before a slot whose unit square would pass the right edge.
         if (x + 1 > width) {
           x = 0F;
           y += 1F + padding;
         }
-        c.setPosition(x, y);
+        slot.setPosition(x, y);
 
-        Tile slotTile = c.getTile();
+        Tile slotTile = slot.getTile();
         if (slotTile != null) {
           slotTile.setX(x);
           slotTile.setY(y);
@@ -641,7 +637,7 @@ public final class Board implements Parcelable {
         x += 1F;
 
         // if this slot ends a word
-        if (c.isWordEnd()) {
+        if (slot.isWordEnd()) {
           x += 0.2F;
           // find the length of the next word
           int wordLength = 0;
