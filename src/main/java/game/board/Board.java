@@ -143,9 +143,9 @@ public final class Board implements Parcelable {
                               String letters, String anchors) {
       Intrinsics.checkNotNullParameter(newLetters, "newLetters");
       Intrinsics.checkNotNullParameter(breakdown, "breakdown");
-      ArrayList<Tile> init = parseTiles(newLetters);
-      ArrayList<Slot> build = parseSlots(breakdown);
-      Board board = new Board(init, build);
+      ArrayList<Tile> tiles = parseTiles(newLetters);
+      ArrayList<Slot> slots = parseSlots(breakdown);
+      Board board = new Board(tiles, slots);
 
 
       if (letters != null && anchors != null) {
