@@ -460,11 +460,11 @@ public final class Board implements Parcelable {
    * current state each time.
    */
   private final void checkCompletion() {
-    boolean conditions = isComplete();
-    Logger.Companion.log("Check for completion: " + conditions);
+    boolean complete = isComplete();
+    Logger.Companion.log("Check for completion: " + complete);
 
     if (listener != null) {
-      listener.onCompletionChanged(conditions);
+      listener.onCompletionChanged(complete);
     }
   }
 
